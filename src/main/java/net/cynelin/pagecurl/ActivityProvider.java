@@ -1,0 +1,7 @@
+package net.cynelin.pagecurl;
+
+import android.app.Activity;
+
+public interface ActivityProvider {
+    Activity getActivity();
+}

@@ -1,0 +1,7 @@
+package net.cynelin.pagetoflip.clickhandlers;
+
+import android.support.v4.app.Fragment;
+
+public interface FragmentStarter {
+    void startFragment(Fragment fragment, boolean addToBackStack, String tag);
+}
