@@ -24,7 +24,7 @@ public class CategoryBrowser extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_browser);
         final List<Document> documents = Document.getAll(this);
-        ((GridViewPager) findViewById(R.id.grid)).setAdapter(new BaseAdapter() {
+        final BaseAdapter adapter = new BaseAdapter() {
             @Override
             public int getCount() {
                 return documents.size();
@@ -54,6 +54,15 @@ public class CategoryBrowser extends FragmentActivity {
                     }
                 });
                 return view;
+            }
+        };
+        final GridViewPager grid = (GridViewPager) findViewById(R.id.grid);
+        // Given after the first layout: the grid learns its size while measuring, and drops the
+        // pages that it made before.
+        grid.post(new Runnable() {
+            @Override
+            public void run() {
+                grid.setAdapter(adapter);
             }
         });
         new StadtglanzBrowserMenuItemHandler(this).showMenu((ViewGroup) findViewById(R.id.menu),

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import net.cynelin.pagetoflip.content.Document;
 import net.cynelin.pagetoflip.settings.SettingsFragment;
 
 import org.junit.Test;
@@ -32,6 +33,11 @@ public class BrowserTest extends AppTest {
         pager.setCurrentItem(1);
         assertEquals(R.drawable.p2f_indicator_active, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.p2f_indicator_inactive, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        ((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("net.cynelin.pagetoflip.VIEW", open.getAction());
+        assertEquals(10, ((Document) open.getParcelableExtra("DOCUMENT_KEY")).getId());
 
         controller.recreate();
         assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.gridViewPager)).getCurrentItem());
