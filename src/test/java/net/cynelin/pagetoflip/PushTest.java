@@ -55,6 +55,7 @@ public class PushTest extends AppTest {
         assertEquals(5, ((Document) tap.getParcelableExtra("DOCUMENT_KEY")).getId());
         assertEquals(3, tap.getIntExtra("DOCUMENT_PAGE", 0));
         assertEquals("A new issue", notification.extras.getString(android.app.Notification.EXTRA_TEXT));
+        assertEquals("Stadtglanz", notification.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertTrue(mPreferences.getString("pushLog", "").contains("/payload: {\"document_id\":5,\"page\":3}"));
 
         push("{\"title\":\"no document\"}", false);

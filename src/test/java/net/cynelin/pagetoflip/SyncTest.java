@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import net.cynelin.pagetoflip.content.Document;
@@ -61,6 +62,13 @@ public class SyncTest extends AppTest {
 
     @Test
     public void messagePushPostsNotification() throws Exception {
+        PageToFlip.setPushDisabled(mApp);
+        mApp.sendBroadcast(new Intent(Push.ACTION_PAYLOAD).putExtra("payload", "{\"message\":\"Off\"}"));
+        assertNothingPosted();
+        assertEquals(Locale.getDefault().getLanguage(), PreferenceManager.getDefaultSharedPreferences(mApp)
+                .getString(GenerateDefaultLanguageReceiver.DEFAULT_LANGUAGE_KEY, null));
+
+        PageToFlip.setPushEnabled(mApp);
         store(5, "title", "June", "downloaded", 1, "purchase_id_server", "p5");
         push("{\"message\":\"Read June\",\"document_id\":5,\"page\":2}");
         Intent tap = shadowOf(awaitNotification("Read June").contentIntent).getSavedIntent();
@@ -74,10 +82,6 @@ public class SyncTest extends AppTest {
         mManager.cancelAll();
         push("{\"document_id\":5}");
         push("not json");
-        assertNothingPosted();
-
-        PageToFlip.setPushDisabled(mApp);
-        mApp.sendBroadcast(new Intent(Push.ACTION_PAYLOAD).putExtra("payload", "{\"message\":\"Off\"}"));
         assertNothingPosted();
     }
 
