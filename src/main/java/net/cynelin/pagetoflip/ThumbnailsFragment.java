@@ -39,7 +39,8 @@ public class ThumbnailsFragment extends ListFragment {
     protected void setPages(int[] pages, String[] texts) {
         mPages = pages;
         mTexts = texts;
-        if (isAdded()) {
+        // Before the view exists, onViewCreated shows them.
+        if (getView() != null) {
             showPages();
         }
     }
