@@ -71,7 +71,11 @@ public class Push {
                 nm.notify(Push.class.getName(), 0, builder.build());
             }
         }).start();
-        context.sendBroadcast(new Intent(ACTION_PAYLOAD).setPackage(context.getPackageName())
-                .putExtra("payload", payload));
+        Intent intent = new Intent(ACTION_PAYLOAD).setPackage(context.getPackageName());
+        // A push without a payload comes without the extra.
+        if (payload != null) {
+            intent.putExtra("payload", payload);
+        }
+        context.sendBroadcast(intent);
     }
 }

@@ -204,6 +204,8 @@ public class SyncFinishedReceiver extends GenerateDefaultLanguageReceiver {
                     nm.notify(0, n);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Without its logo the message is still posted, as text.
+                    postNotification(context, message, appIntent, null);
                 }
             }
         });

@@ -56,7 +56,7 @@ public class BrowserTest extends AppTest {
     public void menuItemsOpenWebViewsAndSettings() {
         CategoryBrowser browser = Robolectric.setupActivity(CategoryBrowser.class);
         String[][] links = {{"News", "https://citymagazine.example/news"},
-                {"Gallery", "https://citymagazine.example/galerie"}, {"Info", "http://citymagazine.example/info"}};
+                {"Gallery", "https://citymagazine.example/galerie"}, {"Info", "https://citymagazine.example/info"}};
         for (String[] link : links) {
             StadtglanzWebViewFragment fragment = (StadtglanzWebViewFragment) click(browser, link[0]);
             assertEquals(link[1], shadowOf((WebView) fragment.getView()).getLastLoadedUrl());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import net.cynelin.pagetoflip.content.Document;
+import net.cynelin.pagetoflip.push.PushImplementation;
 import net.cynelin.pagetoflip.settings.PushTestActivity;
 import net.cynelin.push.Notification;
 import net.cynelin.push.Push;
@@ -59,6 +60,14 @@ public class PushTest extends AppTest {
         assertTrue(mPreferences.getString("pushLog", "").contains("/payload: {\"document_id\":5,\"page\":3}"));
 
         push("{\"title\":\"no document\"}", false);
+
+        // Each document's notification keeps its own tap intent.
+        store(6, "title", "July", "downloaded", 1);
+        PushImplementation handler = new PushImplementation(mApp);
+        android.app.PendingIntent june = handler.getPendingIntent("{\"document_id\":5}");
+        handler.getPendingIntent("{\"document_id\":6}");
+        assertEquals(5, ((Document) shadowOf(june).getSavedIntent().getParcelableExtra("DOCUMENT_KEY")).getId());
+        push(null, false);
     }
 
     @Test

@@ -75,6 +75,11 @@ public class SyncTest extends AppTest {
         assertEquals("net.cynelin.pagetoflip.VIEW", tap.getAction());
         assertEquals(5, ((Document) tap.getParcelableExtra("DOCUMENT_KEY")).getId());
 
+        // A logo that fails to load leaves a text-only notification.
+        store(7, "title", "July", "downloaded", 1, "logo_url", "http://localhost:1/logo");
+        push("{\"message\":\"Read July\",\"document_id\":7}");
+        awaitNotification("Read July");
+
         push("{\"message\":\"Soon\",\"document_id\":6}");
         tap = shadowOf(awaitNotification("Soon").contentIntent).getSavedIntent();
         assertEquals(CategoryBrowser.class.getName(), tap.getComponent().getClassName());

@@ -170,6 +170,7 @@ public class GridViewPager extends RelativeLayout implements ViewPager.OnPageCha
                 // Returns to the page remembered by onRestoreInstanceState now that pages exist.
                 if (this.mOldActive > -1) {
                     this.viewpager.setCurrentItem(mOldActive, false);
+                    this.mOldActive = -1;
                 }
             }
         }
@@ -201,6 +202,7 @@ public class GridViewPager extends RelativeLayout implements ViewPager.OnPageCha
         // With no pages yet, the jump is left to onCountPageChanged.
         if(this.pageAdapter.getCount()>0) {
             this.viewpager.setCurrentItem(this.mOldActive, false);
+            this.mOldActive = -1;
         }
     }
 }

@@ -51,7 +51,7 @@ public class StadtglanzBrowserMenuItemHandler extends BaseBrowserMenuItemHandler
     private void onInfoClick(int id) {
         StadtglanzWebViewFragment fragment = new StadtglanzWebViewFragment();
         fragment.setJsEnabled(true);
-        fragment.setUrl("http://citymagazine.example/info");
+        fragment.setUrl("https://citymagazine.example/info");
         startFragment(fragment, true, id + "");
         ((Application) getActivity().getApplication()).getTracker().setScreenName("Webview");
     }

@@ -18,7 +18,7 @@ public class SyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String payload = intent.getStringExtra("payload");
         try {
-            if (SyncFinishedReceiver.SYNC_VALUE.equals(new JSONObject(payload).optString(SyncFinishedReceiver.ACTION_KEY))) {
+            if (payload != null && SyncFinishedReceiver.SYNC_VALUE.equals(new JSONObject(payload).optString(SyncFinishedReceiver.ACTION_KEY))) {
                 SyncTaskQueue.getInstance().add(SyncTask.newInstance(payload), context);
             }
         } catch (JSONException e) {

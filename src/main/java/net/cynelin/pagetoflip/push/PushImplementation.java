@@ -69,7 +69,7 @@ public class PushImplementation implements PushHandler {
     public PendingIntent getPendingIntent(@Nullable String payload) {
         try {
             Context context = contextReference.get();
-            if (context != null){
+            if (context != null && payload != null){
                 Bundle bundle = new Bundle();
                 JSONObject jsonObject = new JSONObject(payload);
                 // A missing document_id or a value of 0 means no document, and no tap action is
@@ -98,9 +98,9 @@ public class PushImplementation implements PushHandler {
                         intent.replaceExtras(bundle);
                         // A sync is queued every time a tappable intent is built.
                         SyncTaskQueue.getInstance().add(SyncTask.newInstance(null), context);
-                        // Every notification uses request code 0, so FLAG_UPDATE_CURRENT replaces
-                        // the extras of an earlier pending intent with these.
-                        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // The request code follows the payload, so each document and page keeps
+                        // its own pending intent; FLAG_UPDATE_CURRENT only refreshes an equal one.
+                        return PendingIntent.getActivity(context, payload.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import net.cynelin.pagetoflip.BuildConfig;
 import net.cynelin.pagetoflip.PageToFlip;
 import net.cynelin.pagetoflip.R;
 import net.cynelin.push.Push;
@@ -65,7 +66,7 @@ public class PushTestActivity extends Activity implements
     @Override public void onSharedPreferenceChanged(SharedPreferences prefs,
         String key) {
         enabled.setText("PushEnabled: "+ PageToFlip.isPushEnabled());
-        version.setText("VERSION_CODE: 61 VERSION_NAME: 4.4.3");
+        version.setText("VERSION_CODE: " + BuildConfig.VERSION_CODE + " VERSION_NAME: " + BuildConfig.VERSION_NAME);
         // Keys are built from Push's fully qualified class name, so renaming or moving Push
         // changes which key is read.
         client_id.setText("client_id: "+preferences.getString(Push.class.getName() + ".client_id", "Unkown"));
