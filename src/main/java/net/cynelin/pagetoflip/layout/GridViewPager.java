@@ -53,10 +53,10 @@ public class GridViewPager extends RelativeLayout implements ViewPager.OnPageCha
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.GridViewPager, 0, 0);
 
-        this.numColsRef = a.getResourceId(0, -1);
-        this.numRowsRef = a.getResourceId(1, -1);
-        this.verticalSpacingRef = a.getResourceId(2, -1);
-        this.horizontalSpacingRef = a.getResourceId(3, -1);
+        this.numColsRef = a.getResourceId(R.styleable.GridViewPager_cols, -1);
+        this.numRowsRef = a.getResourceId(R.styleable.GridViewPager_rows, -1);
+        this.verticalSpacingRef = a.getResourceId(R.styleable.GridViewPager_verticalSpacing, -1);
+        this.horizontalSpacingRef = a.getResourceId(R.styleable.GridViewPager_horizontalSpacing, -1);
         a.recycle();
         // All four reference attributes are required; if any one is missing, construction fails.
         if(this.numColsRef < 0 || this.numRowsRef < 0 || this.verticalSpacingRef < 0 || this.horizontalSpacingRef < 0) {
@@ -126,13 +126,13 @@ public class GridViewPager extends RelativeLayout implements ViewPager.OnPageCha
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int v = this.getResources().getDimensionPixelSize(this.verticalSpacingRef);
-        int h1 = this.getResources().getDimensionPixelSize(this.horizontalSpacingRef);
-        int w1 = this.viewpager.getMeasuredWidth();
-        int h2 = this.viewpager.getMeasuredHeight();
+        int verticalSpacing = this.getResources().getDimensionPixelSize(this.verticalSpacingRef);
+        int horizontalSpacing = this.getResources().getDimensionPixelSize(this.horizontalSpacingRef);
+        int pagerWidth = this.viewpager.getMeasuredWidth();
+        int pagerHeight = this.viewpager.getMeasuredHeight();
         // Set once the pager has a non-zero size; after that, onMeasure stops pushing dimensions.
-        this.measured = w1 > 0 && h2 > 0;
-        this.pageAdapter.setDimensions(w1, h2, mCols, mRows, v, h1);
+        this.measured = pagerWidth > 0 && pagerHeight > 0;
+        this.pageAdapter.setDimensions(pagerWidth, pagerHeight, mCols, mRows, verticalSpacing, horizontalSpacing);
     }
 
     @Override
@@ -142,11 +142,11 @@ public class GridViewPager extends RelativeLayout implements ViewPager.OnPageCha
         // Until a real size is known, dimensions are pushed on every measure. setDimensions
         // ignores values that have not changed.
         if (!measured) {
-            int v = this.getResources().getDimensionPixelSize(this.verticalSpacingRef);
-            int h1 = this.getResources().getDimensionPixelSize(this.horizontalSpacingRef);
-            int w1 = this.viewpager.getMeasuredWidth();
-            int h2 = this.viewpager.getMeasuredHeight();
-            this.pageAdapter.setDimensions(w1, h2, mCols, mRows, v, h1);
+            int verticalSpacing = this.getResources().getDimensionPixelSize(this.verticalSpacingRef);
+            int horizontalSpacing = this.getResources().getDimensionPixelSize(this.horizontalSpacingRef);
+            int pagerWidth = this.viewpager.getMeasuredWidth();
+            int pagerHeight = this.viewpager.getMeasuredHeight();
+            this.pageAdapter.setDimensions(pagerWidth, pagerHeight, mCols, mRows, verticalSpacing, horizontalSpacing);
         }
     }
 
