@@ -52,12 +52,12 @@ public class BaseMenuItemHandler extends AbstractMenuItemHandler implements Thum
     }
 
     @Override
-    protected void createItem(CustomMenuItem customMenuItem, int i, int resId, String lbl) {
-        super.createItem(customMenuItem, i, resId, lbl);
+    protected void createItem(CustomMenuItem customMenuItem, int id, int resId, String lbl) {
+        super.createItem(customMenuItem, id, resId, lbl);
         Resources resources = mContext.getResources();
         // The shop badge shows how many hot spot articles are stored. A preference that is not
         // valid JSON counts as an empty list.
-        if (i == resources.getInteger(R.integer.id_shop)){
+        if (id == resources.getInteger(R.integer.id_shop)){
             JSONArray hotSpotsArray;
             try {
                 hotSpotsArray = new JSONArray(PreferenceManager.getDefaultSharedPreferences(mContext)
@@ -71,7 +71,7 @@ public class BaseMenuItemHandler extends AbstractMenuItemHandler implements Thum
                 customMenuItem.setCounter(hotSpotsArray.length());
             }
         }
-        if (i == resources.getInteger(R.integer.id_search)){
+        if (id == resources.getInteger(R.integer.id_search)){
             // This holds the count from the last onSearched call. It stays 0 until a search has
             // run.
             customMenuItem.setCounter(mSearchCount);
@@ -79,29 +79,29 @@ public class BaseMenuItemHandler extends AbstractMenuItemHandler implements Thum
     }
 
     @Override
-    protected boolean shouldShow(int i) {
+    protected boolean shouldShow(int id) {
         Resources resources = mContext.getResources();
-        if (i == resources.getInteger(R.integer.id_shop)){
+        if (id == resources.getInteger(R.integer.id_shop)){
             String hotspots = PreferenceManager.getDefaultSharedPreferences(mContext)
                     .getString("HOT_SPOT_ARTICLE_SP_KEY", "[]");
             // more than the two characters of an empty JSON array "[]"
             return hotspots != null && hotspots.length()>2;
         }
-        if (i == resources.getInteger(R.integer.id_toc)){
+        if (id == resources.getInteger(R.integer.id_toc)){
             // The TOC item needs more than two characters of TOC data, so an empty "[]" hides it.
             return mDocument.getTocItems().toCharArray().length>2;
         }
-        if (i == resources.getInteger(R.integer.id_download)){
+        if (id == resources.getInteger(R.integer.id_download)){
             // Download is offered only for documents that have a web path and no password.
             return !TextUtils.isEmpty(mDocument.getWebPath()) && TextUtils.isEmpty(mDocument.getPassword());
         }
-        if (i == resources.getInteger(R.integer.id_search)){
+        if (id == resources.getInteger(R.integer.id_search)){
             String uri = mDocument.getBaseUri(mContext) + "/search.xml";
             // Search needs a search.xml under the document base, either as a network URL or as an
             // existing local file.
             return URLUtil.isNetworkUrl(uri) || new File(uri).exists();
         }
-        if (i == resources.getInteger(R.integer.id_bookmark)){
+        if (id == resources.getInteger(R.integer.id_bookmark)){
             return !TextUtils.isEmpty(resources.getString(R.string.navi_page_number_controller));
         }
         // Any id not checked above is always shown.
