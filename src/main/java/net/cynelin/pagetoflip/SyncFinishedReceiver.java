@@ -191,8 +191,8 @@ public class SyncFinishedReceiver extends GenerateDefaultLanguageReceiver {
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                             .setContentText(message)
-                            .setContentTitle(context.getString(R.string.app_name) + "")
-                            .setStyle(TextUtils.isEmpty(logoUrl) ? new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(context.getString(R.string.app_name) + "") : new NotificationCompat.BigPictureStyle().bigPicture(Picasso.with(context).load(logoUrl + "/1024/512").transform(new InsideTransformation(1024, 512)).get()).setBigContentTitle(context.getString(R.string.app_name) + "").setSummaryText(message))
+                            .setContentTitle(context.getString(R.string.app_name))
+                            .setStyle(TextUtils.isEmpty(logoUrl) ? new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(context.getString(R.string.app_name)) : new NotificationCompat.BigPictureStyle().bigPicture(Picasso.with(context).load(logoUrl + "/1024/512").transform(new InsideTransformation(1024, 512)).get()).setBigContentTitle(context.getString(R.string.app_name)).setSummaryText(message))
                             .setContentIntent(pi)
                             .setAutoCancel(true)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))

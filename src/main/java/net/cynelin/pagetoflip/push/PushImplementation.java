@@ -136,7 +136,7 @@ public class PushImplementation implements PushHandler {
                                             .transform(new InsideTransformation(1024, 512))
                                             .get()
                             )
-                            .setBigContentTitle(context.getString(R.string.app_name) + "")
+                            .setBigContentTitle(context.getString(R.string.app_name))
                             .setSummaryText(notification.body);
                 }
             } catch (Exception e) {
